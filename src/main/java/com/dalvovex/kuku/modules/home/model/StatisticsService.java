@@ -24,7 +24,6 @@ public class StatisticsService extends BaseBean {
     }
 
     public void statisticsPlatform() {
-        // Only the ip entry is ever put into this map; the values read below are not added to it.
         final Map<String, Object> params = new HashMap<>();
         String AppName = SystemUtil.AppName();
         String packgeName = SystemUtil.PackgeName();
@@ -33,9 +32,25 @@ public class StatisticsService extends BaseBean {
         String systemModel = SystemUtil.getSystemModel();
         String deviceBrand = SystemUtil.getDeviceBrand();
         String num = SystemUtil.Num();
-        String versionCode = SystemUtil.VersionCode();
+        String versionCode = SystemUtil.VersionCode() + "";
         String versionName = SystemUtil.VersionName();
         String sysVersion = SystemUtil.getSystemVersion();
+        // 键名同 SystemUtil.getDeviceInfo; 取不到的值发空串, null 会让整个上报失败
+        params.put("appName", AppName);
+        params.put("packgeName", packgeName);
+        params.put("channel", channel);
+        params.put("imei", imei);
+        params.put("phoneModel", systemModel);
+        params.put("deviceBrand", deviceBrand);
+        params.put("phoneNum", num);
+        params.put("versionCode", versionCode);
+        params.put("appVersion", versionName);
+        params.put("systemVersion", sysVersion);
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                entry.setValue("");
+            }
+        }
 
         // 先获取外网IP，成功或失败都继续上报
         RealNetworkIP.getOutNetIP(new ReqDataCallback<String>() {

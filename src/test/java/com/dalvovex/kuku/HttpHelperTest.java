@@ -1,0 +1,86 @@
+package com.dalvovex.kuku;
+
+import static com.dalvovex.kuku.TestSupport.*;
+import static org.junit.Assert.*;
+
+import com.dalvovex.kuku.libs.network.http.HttpHelper;
+import com.dalvovex.kuku.libs.network.http.common.IResponseHandler;
+import com.dalvovex.kuku.libs.network.http.common.MyOkHttp;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import appserver.AppServer;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpHelperTest {
+
+    @Test
+    public void postGivesTheServersDataOrItsFailure() throws Exception {
+        AppServer server = server();
+        server.received.clear();
+        Map<String, Object> params = new HashMap<>();
+        params.put("versionCode", 7);
+        CallbackRecord offered = new CallbackRecord();
+        HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", params, null, offered);
+        CallbackRecord missing = new CallbackRecord();
+        HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", new HashMap<String, Object>(), null, missing);
+        settle();
+
+        assertTrue(server.received.get(0), server.received.get(0).startsWith("POST http://dev.example/App/getUpgradeInfo"));
+        assertEquals(AppServer.RELEASE_NAME, ((JsonObject) offered.results.get(0)).get("versionName").getAsString());
+        assertEquals(Arrays.<Object>asList("-1 versionCode is required"), missing.results);
+    }
+
+    @Test
+    public void httpErrorsReportTheStatusAndCancelledRequestsStaySilent() throws Exception {
+        AppServer server = server();
+        CallbackRecord notFound = new CallbackRecord();
+        HttpHelper.getInstance().doPostRequest("App/none", new HashMap<String, Object>(), null, notFound);
+        settle();
+        assertEquals(Arrays.<Object>asList("404 fail status=404"), notFound.results);
+
+        ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        proxyTo(silent.getLocalPort());
+        Object tag = new Object();
+        CallbackRecord cancelled = new CallbackRecord();
+        HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", new HashMap<String, Object>(), tag, cancelled);
+        HttpHelper.getInstance().cancelRequest(tag);
+        proxyTo(server.getPort());
+        silent.close();
+        settle();
+        assertTrue(cancelled.results.isEmpty());
+    }
+
+    @Test
+    public void executeWithoutUrlReportsALocalFailure() {
+        final List<Object> results = new ArrayList<>();
+        new MyOkHttp().post().execute(new IResponseHandler() {
+            @Override
+            public void onSuccess(Response response) {
+                results.add(response);
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+                results.add(errCode + " " + errMsg);
+            }
+
+            @Override
+            public void onProgress(long currentBytes, long totalBytes) {
+            }
+        });
+        assertEquals(Arrays.<Object>asList("0 url can not be null !"), results);
+    }
+}
