@@ -4,7 +4,6 @@ import static com.dalvovex.kuku.TestSupport.*;
 import static org.junit.Assert.*;
 
 import com.dalvovex.kuku.libs.network.http.HttpHelper;
-import com.dalvovex.kuku.libs.network.http.common.IResponseHandler;
 import com.dalvovex.kuku.libs.network.http.common.MyOkHttp;
 import com.google.gson.JsonObject;
 
@@ -14,14 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import appserver.AppServer;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
@@ -65,22 +61,8 @@ public class HttpHelperTest {
 
     @Test
     public void executeWithoutUrlReportsALocalFailure() {
-        final List<Object> results = new ArrayList<>();
-        new MyOkHttp().post().execute(new IResponseHandler() {
-            @Override
-            public void onSuccess(Response response) {
-                results.add(response);
-            }
-
-            @Override
-            public void onFailure(int errCode, String errMsg) {
-                results.add(errCode + " " + errMsg);
-            }
-
-            @Override
-            public void onProgress(long currentBytes, long totalBytes) {
-            }
-        });
-        assertEquals(Arrays.<Object>asList("0 url can not be null !"), results);
+        CallbackRecord missingUrl = new CallbackRecord();
+        new MyOkHttp().post().execute(missingUrl);
+        assertEquals(Arrays.<Object>asList("0 url can not be null !"), missingUrl.results);
     }
 }
