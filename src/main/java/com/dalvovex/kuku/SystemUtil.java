@@ -76,7 +76,7 @@ public class SystemUtil {
     public static String AppName(){
 
         try {
-            String name = pm.getApplicationInfo(packname, 0).nonLocalizedLabel.toString();
+            String name = pm.getApplicationInfo(packname, 0).loadLabel(pm).toString();
             name = URLEncoder.encode(name, "UTF-8");
             return name;
         } catch (NameNotFoundException e) {

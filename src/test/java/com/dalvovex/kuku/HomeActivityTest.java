@@ -116,10 +116,13 @@ public class HomeActivityTest {
         assertEquals(sid, broadcasts.get(broadcasts.size() - 1).getStringExtra("dalvovex_sid"));
         assertTrue(webView(activity).getSettings().getUserAgentString().contains("/" + sid + "/"));
 
+        CookieManager.getInstance().setCookie("dev.example", "flag"); // a piece without "="
+        CookieManager.getInstance().setCookie("dev.example", "nick=\u5c0f\u660e"); // one OkHttp won't parse
+        int before = server.received.size();
         HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", new HashMap<String, Object>(), null,
                 new CallbackRecord());
         settle();
-        String last = server.received.get(server.received.size() - 1);
+        String last = server.received.get(before);
         assertTrue(last, last.contains("cookie=dalvovex_sid=" + sid));
     }
 

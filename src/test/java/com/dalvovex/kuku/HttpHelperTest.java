@@ -6,12 +6,14 @@ import static org.junit.Assert.*;
 import com.dalvovex.kuku.libs.network.http.HttpHelper;
 import com.dalvovex.kuku.libs.network.http.common.MyOkHttp;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -37,6 +39,21 @@ public class HttpHelperTest {
         assertTrue(server.received.get(0), server.received.get(0).startsWith("POST http://dev.example/App/getUpgradeInfo"));
         assertEquals(AppServer.RELEASE_NAME, ((JsonObject) offered.results.get(0)).get("versionName").getAsString());
         assertEquals(Arrays.<Object>asList("-1 versionCode is required"), missing.results);
+
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 12);
+            exchange.getResponseBody().write("Service busy".getBytes());
+            exchange.close();
+        });
+        busy.start();
+        proxyTo(busy.getAddress().getPort());
+        CallbackRecord notJson = new CallbackRecord();
+        HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", params, null, notJson);
+        settle();
+        proxyTo(server.getPort());
+        busy.stop(0);
+        assertTrue(String.valueOf(notJson.results), ((String) notJson.results.get(0)).startsWith("0 "));
     }
 
     @Test

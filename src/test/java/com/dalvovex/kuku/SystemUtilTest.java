@@ -1,6 +1,9 @@
 package com.dalvovex.kuku;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,5 +21,11 @@ public class SystemUtilTest {
         MyApplication.getInstance().getSharedPreferences("cookie", 0).edit()
                 .putString("dalvovex_sid", "s1").putString("dalvovex_tid", "t1").commit();
         assertTrue(SystemUtil.formatUA().endsWith("/1063/s1/t1)"));
+
+        ApplicationInfo info = shadowOf(MyApplication.getInstance().getPackageManager())
+                .getInternalMutablePackageInfo(MyApplication.getInstance().getPackageName()).applicationInfo;
+        info.nonLocalizedLabel = null; // the label given as a string resource
+        info.labelRes = android.R.string.ok;
+        assertTrue(SystemUtil.getDeviceInfo().contains("appName=OK"));
     }
 }

@@ -18,8 +18,8 @@ import java.util.Map;
 import okhttp3.Response;
 
 /**
- * Lazily created singleton wrapping MyOkHttp; responses are parsed and delivered to callbacks on
- * the main thread.
+ * Lazily created singleton wrapping MyOkHttp; responses are parsed off the main thread and
+ * delivered to callbacks on it.
  */
 public class HttpHelper {
 
@@ -82,24 +82,21 @@ public class HttpHelper {
 
                             if (response.isSuccessful()) {
                                 try {
-                                    // The body is read here, off the main thread, because it may
-                                    // block; it can be read only once.
+                                    // The body is read and parsed here, off the main thread,
+                                    // because it may block; it can be read only once.
                                     final String data = response.body().string();
+                                    // A body that is not a JSON object with "code" and "msg"
+                                    // throws and is reported by the catch below.
+                                    final JsonObject resData =(JsonObject)(new JsonParser().parse(data));
+                                    if (resData == null) {
+                                        mRequestCount = 0;
+                                        return;
+                                    }
+                                    final int code = resData.get("code").getAsInt();
+                                    final String msg = resData.get("msg").getAsString();
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // A body that is not a JSON object throws a
-                                            // ClassCastException on the main thread, outside the
-                                            // try below.
-                                            JsonObject resData =(JsonObject)(new JsonParser().parse(data));
-                                            if (resData == null) {
-                                                mRequestCount = 0;
-                                                return;
-                                            }
-                                            // Both "code" and "msg" must be present, otherwise get
-                                            // returns null and the call throws.
-                                            int code = resData.get("code").getAsInt();
-                                            String msg = resData.get("msg").getAsString();
                                             // Only code -1 counts as failure; any other code,
                                             // including 200 or 500, is passed to onSucceeded.
                                             if (resData != null && code== FAILE_CODE) {
@@ -118,6 +115,7 @@ public class HttpHelper {
                                     mRequestCount = 0;
                                     LogUtils.e("Error", "Request failed:" + apis);
                                     e.printStackTrace();
+                                    onFailure(0, e.toString());
                                 }
                             }
 

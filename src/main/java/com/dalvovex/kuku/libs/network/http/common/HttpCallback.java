@@ -34,6 +34,7 @@ public class HttpCallback implements Callback {
             // thread.
             mResponseHandler.onSuccess(response);
         } else {
+            response.close();
             MyOkHttp.mHandler.post(new Runnable() {
                 @Override public void run() {
                     // Non-2xx responses report the HTTP status as the error code.

@@ -92,14 +92,17 @@ public class MyOkHttp {
                                 String[] split = cookie.split(";");
                                 for (int i = 0; i <split.length ; i++) {
 
-                                    // A piece without "=" gives index -1 and substring throws.
+                                    // A piece without "=" (a nameless cookie) can't be sent as an
+                                    // OkHttp cookie and is skipped.
                                     int index = split[i].indexOf("=");
+                                    if (index < 0) continue;
                                     String cookieName = split[i].substring(0,index);
 
                                     Log.v("1","cookieName:"+cookieName);
-                                    // Cookie.parse can return null for an unparsable piece, which
-                                    // is added as is.
-                                    cookies.add(Cookie.parse(url, split[i]));
+                                    // Cookie.parse returns null for a piece it rejects, e.g. one
+                                    // with non-ASCII text; such a piece is skipped too.
+                                    Cookie parsed = Cookie.parse(url, split[i]);
+                                    if (parsed != null) cookies.add(parsed);
                                 }
                                 return cookies;
                             }
