@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,10 +70,12 @@ public class HttpHelperTest {
         Object tag = new Object();
         CallbackRecord cancelled = new CallbackRecord();
         HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", new HashMap<String, Object>(), tag, cancelled);
+        Socket inFlight = silent.accept();
         HttpHelper.getInstance().cancelRequest(tag);
         proxyTo(server.getPort());
         silent.close();
         settle();
+        inFlight.close();
         assertTrue(cancelled.results.isEmpty());
     }
 

@@ -19,10 +19,12 @@ public class HttpCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, final IOException e) {
+    public void onFailure(final Call call, final IOException e) {
         MyOkHttp.mHandler.post(new Runnable() {
             @Override public void run() {
-                mResponseHandler.onFailure(0, e.toString());
+                // A cancelled call fails with whatever its closed socket threw, so it is named
+                // "Canceled" here for receivers that keep cancelled calls silent.
+                mResponseHandler.onFailure(0, call.isCanceled() ? "Canceled" : e.toString());
             }
         });
     }
