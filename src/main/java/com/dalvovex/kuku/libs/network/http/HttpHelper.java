@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dalvovex.kuku.libs.network.http.common.IResponseHandler;
 import com.dalvovex.kuku.libs.network.http.common.MyOkHttp;
-import com.dalvovex.kuku.libs.network.http.protocol.PostRequestBuilder;
 import com.dalvovex.kuku.libs.network.http.protocol.ResponseData;
 import com.dalvovex.kuku.utils.LogUtils;
 import com.dalvovex.kuku.utils.TimeUtil;
@@ -77,7 +76,7 @@ public class HttpHelper {
 
             final String apis = HostManager.getBasicUrl() + "/" + apiName;
             String time = TimeUtil.getTime();
-            ((PostRequestBuilder)mMyOkHttp.post().url(apis)).jsonParams(params,time).tag(reqTag).enqueue(new IResponseHandler() {
+            mMyOkHttp.post().url(apis).jsonParams(params,time).tag(reqTag).enqueue(new IResponseHandler() {
                 @Override public void onSuccess( final Response response) {
 
                             if (response.isSuccessful()) {
