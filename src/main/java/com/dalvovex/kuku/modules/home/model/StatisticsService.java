@@ -85,7 +85,7 @@ public class StatisticsService extends BaseBean {
 
             @Override
             public int doBeforeAction(ResponseData responseData) {
-                return 0;
+                return REQ_IGNORE;
             }
         });
     }

@@ -48,9 +48,9 @@ public class VersionUpdateModel extends BaseBean {
 
                 @Override
                 public int doBeforeAction(ResponseData responseData) {
-                    // Returns 0 for every response, doing no extra check before the result is
-                    // dispatched.
-                    return 0;
+                    // Returns REQ_IGNORE for every response, doing no extra check before the result
+                    // is dispatched.
+                    return REQ_IGNORE;
                 }
             });
 

@@ -1,5 +1,6 @@
 package com.dalvovex.kuku.libs.network.http.common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -58,7 +59,7 @@ public class MyOkHttp {
                                     // Every response that sets cookies first wipes all WebView
                                     // cookies, so only the latest set survives.
                                     cookieManager.removeAllCookies(null);
-                                    SharedPreferences kukuPre = MyApplication.getInstance().getSharedPreferences("cookie", 0);
+                                    SharedPreferences kukuPre = MyApplication.getInstance().getSharedPreferences("cookie", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = kukuPre.edit();
                                     Intent intent=new Intent("broadsend.cookie");
                                     intent.setPackage(MyApplication.getMyContext().getPackageName());
