@@ -151,8 +151,7 @@ public abstract class JsBridgeNative { // js 桥接类
     @JavascriptInterface
     public String getLocalValue(String key) {
         SharedPreferences sp = MyApplication.getMyContext().getSharedPreferences("SP", Context.MODE_PRIVATE);
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     @JavascriptInterface

@@ -46,8 +46,7 @@ public class MyApplication extends Application {
     public String getChannel() {
         try {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-            String msg=appInfo.metaData.getString("UMENG_CHANNEL");
-            return msg;
+            return appInfo.metaData.getString("UMENG_CHANNEL");
 
         } catch (PackageManager.NameNotFoundException e) {
             return "";

@@ -150,17 +150,17 @@ public class SystemUtil {
     public static String SN(){
         String serial = Build.SERIAL;
         //后面的是系统属性
-        String sn_1 = null;
+        String sn = null;
             try {
 
                    Class<?> c =Class.forName("android.os.SystemProperties");
                     Method get =c.getMethod("get", String.class);
-                    sn_1 =(String)get.invoke(c, "ro.serialno");
+                    sn =(String)get.invoke(c, "ro.serialno");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return sn_1;
+            return sn;
 
     }
 
@@ -174,19 +174,16 @@ public class SystemUtil {
     }
 
     public static String ID(){
-        String ID = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        return ID;
+        return Settings.Secure.getString(context.getContentResolver(), "android_id");
     }
 
     public static String MAC(){
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String Mac_1 = wifi.getConnectionInfo().getMacAddress();
-        return Mac_1;
+        return wifi.getConnectionInfo().getMacAddress();
     }
 
     public static String Country(){
-        String country = context.getResources().getConfiguration().locale.getCountry();
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
     public static String Language(){
@@ -203,13 +200,11 @@ public class SystemUtil {
     }
 
     public static int Height(){
-        int height = context.getResources().getDisplayMetrics().heightPixels;
-        return height;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int Width(){
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static String getSystemVersion() {
@@ -243,9 +238,8 @@ public class SystemUtil {
         map.put("systemVersion", getSystemVersion());
         map.put("phoneModel", getSystemModel());
         map.put("deviceBrand", getDeviceBrand());
-        String info = map.toString();
 
-        return info;
+        return map.toString();
     }
 
     // 获取wifi连接是的IP
@@ -257,8 +251,7 @@ public class SystemUtil {
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ip = intToIp(ipAddress);
-        return ip;
+        return intToIp(ipAddress);
     }
     private static String intToIp(int i) {
         return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
